@@ -1,0 +1,41 @@
+package com.cyvolio.niux.mobilegame.sdk;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * MockWebServer standing in, as the HTTP proxy, for every *.example server the SDK calls.
+ */
+public class ProxyServer extends ExternalResource {
+
+	public final MockWebServer server = new MockWebServer();
+
+	@Override
+	protected void before() throws Throwable {
+		server.start();
+		System.setProperty("http.proxyHost", server.getHostName());
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		try {
+			server.shutdown();
+		} catch (Exception ignored) {
+		}
+	}
+
+	/** The absolute URL that the next request asked the proxy for. */
+	public HttpUrl takeUrl() throws InterruptedException {
+		return HttpUrl.get(take().getRequestLine().split(" ")[1]);
+	}
+
+	public RecordedRequest take() throws InterruptedException {
+		return server.takeRequest();
+	}
+}

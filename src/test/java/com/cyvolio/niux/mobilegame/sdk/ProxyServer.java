@@ -7,7 +7,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.rules.ExternalResource;
 
 /**
- * MockWebServer standing in, as the HTTP proxy, for every *.example server the SDK calls.
+ * 以 MockWebServer 作为 HTTP 代理，替代 SDK 调用的各个服务器
  */
 public class ProxyServer extends ExternalResource {
 
@@ -30,7 +30,7 @@ public class ProxyServer extends ExternalResource {
 		}
 	}
 
-	/** The absolute URL that the next request asked the proxy for. */
+	/** 下一个请求向代理要的完整 URL */
 	public HttpUrl takeUrl() throws InterruptedException {
 		return HttpUrl.get(take().getRequestLine().split(" ")[1]);
 	}

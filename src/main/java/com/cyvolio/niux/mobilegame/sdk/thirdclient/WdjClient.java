@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.cyvolio.niux.mobilegame.sdk.util.ObjectDeserializer;
+import com.cyvolio.niux.mobilegame.sdk.util.http.HttpUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -32,8 +33,7 @@ public class WdjClient {
 		params.put("imei", "");
 
 		try {
-			// 固定的应答内容，未发出请求
-			String content = "{\"statusInfo\":{\"code\":\"SUCCESS\",\"msg\":\"\"},\"data\":{\"wdjUserId\":\"1800529585\"}}";
+			String content = HttpUtils.get(wandouBindUrl, params, null).getContent();
 			Log.d(TAG, content);
 			Gson gson = new GsonBuilder().registerTypeAdapter(String.class,
 					new ObjectDeserializer()).create();

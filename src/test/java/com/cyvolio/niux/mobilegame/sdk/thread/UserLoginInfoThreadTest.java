@@ -43,6 +43,8 @@ public class UserLoginInfoThreadTest {
 
 	private void answerCustomer(String json) {
 		proxy.server.enqueue(new MockResponse().setBody(json));
+		// 成功时先绑定帐户再上报，失败时只上报
+		proxy.server.enqueue(new MockResponse());
 		proxy.server.enqueue(new MockResponse());
 	}
 
@@ -81,6 +83,7 @@ public class UserLoginInfoThreadTest {
 		assertEquals(42, received.getData().getInt("userid"));
 		assertEquals("alice", game.getUserName());
 		assertEquals("83e87746f056a2733f6466e8e9694766", proxy.takeUrl().queryParameter("sign"));
+		assertEquals("c9", proxy.takeUrl().queryParameter("outUserId"));
 		HttpUrl report = proxy.takeUrl();
 		assertEquals("report.example", report.host());
 		assertEquals("42", report.queryParameter("userid"));
@@ -107,6 +110,7 @@ public class UserLoginInfoThreadTest {
 		new UserLoginInfoThread(new XLUserInfo(), new LoginActivity.LoginHandler(login)).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("bob", proxy.takeUrl().queryParameter("username"));
+		proxy.take();
 		proxy.take();
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

@@ -160,19 +160,22 @@ public class LoginClient {
 			    
 			    byte[] buffer = new byte[1024];
 			    int len=0;
-			    while ((len = in.read(buffer)) != -1) {  
-			    	bos.write(buffer, 0, len);  
-				}   
+			    try {
+			    	while ((len = in.read(buffer)) != -1) {  
+			    		bos.write(buffer, 0, len);  
+			    	}
+			    } finally {
+			    	in.close();
+			    }
 			
 			    byte[] dataImage = bos.toByteArray();
 				bos.close();  
-				in.close();  
 
 			    Bitmap bitmap = BitmapFactory.decodeByteArray(dataImage, 0, dataImage.length);  
 			    resultMap.put("verifyCodeBitMap",  bitmap);
 		  }catch(Exception ex){
 			   resultMap.put("verifyKey", "");
-			   ex.fillInStackTrace();
+			   Log.e(TAG, "getVerifyCode Exception", ex);
 		  }
 		     
 		    
@@ -207,19 +210,22 @@ public class LoginClient {
 			    
 			    byte[] buffer = new byte[1024];
 			    int len=0;
-			    while ((len = in.read(buffer)) != -1) {  
-			    	bos.write(buffer, 0, len);  
-				}   
+			    try {
+			    	while ((len = in.read(buffer)) != -1) {  
+			    		bos.write(buffer, 0, len);  
+			    	}
+			    } finally {
+			    	in.close();
+			    }
 			
 			    byte[] dataImage = bos.toByteArray();
 				bos.close();  
-				in.close();  
 
 			    Bitmap bitmap = BitmapFactory.decodeByteArray(dataImage, 0, dataImage.length);  
 			    resultMap.put("verifyCodeBitMap",  bitmap);
 		  }catch(Exception ex){
 			   resultMap.put("verifyKey", "");
-			   ex.fillInStackTrace();
+			   Log.e(TAG, "getVerifyCode Exception", ex);
 		  }
 		     
 		    

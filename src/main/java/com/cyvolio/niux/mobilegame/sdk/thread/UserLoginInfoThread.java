@@ -28,7 +28,6 @@ public class UserLoginInfoThread implements Runnable {
 	public void run() {
 		String userName = xluserinfo.getStringValue(XLUserInfo.USERINFOKEY.UserName);
 		String nickName = xluserinfo.getStringValue(XLUserInfo.USERINFOKEY.NickName);
-	    xluserinfo.getStringValue(XLUserInfo.USERINFOKEY.UserNewNo);
 	    
 	    if("".equals(userName)) {
 	    	if(handler instanceof LoginActivity.LoginHandler) {
@@ -58,11 +57,10 @@ public class UserLoginInfoThread implements Runnable {
 	    int userId = xluserinfo.getIntValue(XLUserInfo.USERINFOKEY.UserID);
 	    
 		//向游戏服务器获取登录信息
-	    String code="";
 	    Map<String, String> customerMap = LoginClient.getCustomerInfo(sessionId, NiuxMobileGame.getInstance().getGameID(), String.valueOf(userId), userName, password, nickName, NiuxMobileGame.getInstance().getPrivateKey(), 
 				NiuxMobileGame.getInstance().getChannelID());
 	   
-	    code = customerMap.get("code");
+	    String code = customerMap.get("code");
 	    String customerId = customerMap.get("customerId");
 	    String customerKey = customerMap.get("customerKey");
 	    // 如果获取customerId异常
